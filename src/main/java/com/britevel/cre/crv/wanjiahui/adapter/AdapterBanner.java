@@ -50,7 +50,7 @@ public class AdapterBanner extends PagerAdapterBase {
 
 						String iv = CommonMethod.getKeyIV();
 						String code = ThreeDESUtil.des3EncodeCBC(iv,
-								String.format("\"user_id\":%d}",
+								String.format("{\"user_id\":%d}",
 										CommonField.user.getUser_id()));
 
 						intent.putExtra(

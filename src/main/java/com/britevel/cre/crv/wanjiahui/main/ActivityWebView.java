@@ -1,5 +1,6 @@
 package com.britevel.cre.crv.wanjiahui.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,12 @@ public class ActivityWebView extends ActivityBase {
         mWebView = fragment.getmWebView();
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
 
     @Override
     protected void initTitle() {

@@ -47,7 +47,7 @@ public class FragmentGoodsCenter extends FragmentBase implements View.OnClickLis
      * 初始化商品分组与商品列表页
      */
     private void initGoodsTypes() {
-        int count = gvGoodsTypes.getCount();
+        int count = adapterGoodsType.getCount();
         // One column per item keeps all groups in a single row.
         gvGoodsTypes.setNumColumns(count);
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ScrollView;
 
 import com.britevel.cre.crv.wanjiahui.R;
 import com.britevel.cre.crv.wanjiahui.adapter.AdapterGoodsList;
@@ -46,6 +47,13 @@ public class FragmentMyShop extends FragmentBase {
         refreshScrollView = ((PullToRefreshScrollView) inflater.inflate(R.layout.fragment_my_shop, null));
         // Only pulling from the bottom end is enabled, which triggers loading the next page.
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                goodsPageIndex++;
+                loadGoods();
+            }
+        });
 
 
         vpMyShopContent = (ViewPager) refreshScrollView.findViewById(R.id.vpMyShopContent);
@@ -77,14 +85,14 @@ public class FragmentMyShop extends FragmentBase {
                 if (dg.getPage() == 1) {
                     goodses.clear();
                 }
-                // This uses the page count from the previous response, since goodsPageCount is
-                // only updated below. Once the current page matches it, pulling is disabled.
+                goodsPageCount = dg.getPageCount();
+                // Once the current page is the last one, pulling is disabled.
                 if (goodsPageCount == goodsPageIndex) {
                     refreshScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
 
                 }
-                goodsPageCount = dg.getPageCount();
                 goodses.addAll(dg.getItems());
+                adapterGoods.notifyDataSetChanged();
                 gvGoodsList.setSelection(0);
             }
 

@@ -74,7 +74,7 @@ public class FragmentRecommend extends FragmentBase implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MessageNextAdvert:
-                    int index = (indexAdver++) % homeAdvers.size();
+                    int index = (++indexAdver) % homeAdvers.size();
                     vpBanner.setCurrentItem(index);
                     break;
             }
@@ -271,6 +271,7 @@ public class FragmentRecommend extends FragmentBase implements View.OnClickListe
             public void onSuccess(String result) {
                 specialSubjects.clear();
                 specialSubjects.addAll(CommonField.gson.fromJson(result, DataSpecialSubject.class).getItems());
+                adapterSpecialSubject.notifyDataSetChanged();
                 gvSpecialSubject.setSelection(0);
                 getSharedPreferences().edit().putString("special_subject_list", CommonField.gson.toJson(specialSubjects)).commit();
             }
@@ -284,6 +285,7 @@ public class FragmentRecommend extends FragmentBase implements View.OnClickListe
                     }.getType());
                     specialSubjects.clear();
                     specialSubjects.addAll(tempList);
+                    adapterSpecialSubject.notifyDataSetChanged();
                     gvSpecialSubject.setSelection(0);
                 }
             }
