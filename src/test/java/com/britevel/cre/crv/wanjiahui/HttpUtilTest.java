@@ -1,0 +1,101 @@
+package com.britevel.cre.crv.wanjiahui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.britevel.cre.crv.wanjiahui.common.CommonMethod;
+import com.britevel.cre.crv.wanjiahui.common.HttpUtil;
+import com.britevel.cre.crv.wanjiahui.common.SimpleHttpResponse;
+import com.britevel.cre.crv.wanjiahui.common.ThreeDESUtil;
+import com.britevel.cre.crv.wanjiahui.entity.JsonEncode;
+import com.britevel.cre.crv.wanjiahui.okhttputil.builder.HeadBuilder;
+
+import org.junit.Test;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class HttpUtilTest extends AppTest {
+	private final List<String> calls = new ArrayList<>();
+
+	/** Sends the request and returns what reached the callbacks, each marked when it ran off the main thread. */
+	private List<String> get(String action, String json) throws Exception {
+		HttpUtil.get(action, json, new SimpleHttpResponse() {
+			public void onSuccess(String data) {
+				calls.add("success " + data + thread());
+			}
+
+			public void onFailure(JsonEncode json) {
+				calls.add("failure " + json.getError() + " " + json.getMsg() + thread());
+			}
+
+			public void onFinish() {
+				calls.add("finish" + thread());
+			}
+		});
+		waitFor(() -> calls.size() == 2);
+		return calls;
+	}
+
+	private static String thread() {
+		return Looper.myLooper() == Looper.getMainLooper() ? "" : " (off the main thread)";
+	}
+
+	@Test
+	public void dataReachesOnSuccessThenOnFinish() throws Exception {
+		get("user/login", "{\"mobile\":\"13800000002\",\"password\":\"654321\"}");
+		assertTrue(calls.get(0), calls.get(0).matches("success \\{\"user_id\":2,.*\"nickname\":\"小惠\".*}"));
+		assertEquals("finish", calls.get(1));
+		assertEquals("GET", server.getLastMethod());
+		assertTrue(decode(server.getLastQuery()).contains("\"password\":\"654321\""));
+	}
+
+	@Test
+	public void serverErrorReachesOnFailureWithItsErrorAndMsg() throws Exception {
+		assertEquals(Arrays.asList("failure 1001 手机号或密码错误", "finish"),
+				get("user/login", "{\"mobile\":\"13800000001\",\"password\":\"bad\"}"));
+	}
+
+	@Test
+	public void noServerGivesMinusOne() throws Exception {
+		server.stop();
+		assertEquals(Arrays.asList("failure -1 网络连接失败", "finish"), get("slide/homeAd", "{}"));
+	}
+
+	@Test
+	public void threeDesRoundTripsChineseText() {
+		String iv = CommonMethod.getKeyIV();
+		assertTrue(iv.matches("[A-Za-z0-9]{8}"));
+		String code = ThreeDESUtil.des3EncodeCBC(iv, "{\"nickname\":\"万家荟\"}");
+		assertTrue(code.matches("([0-9a-f]{16})+"));
+		assertEquals("{\"nickname\":\"万家荟\"}", ThreeDESUtil.des3DecodeCBC(iv, code));
+	}
+
+	@Test
+	public void headBuilderSendsHeadWithItsParamsAndHeaders() throws Exception {
+		final int[] status = new int[1];
+		new HeadBuilder().url(server.getApiUrl() + "ping").addParams("a", "1 2").addHeader("X-Test", "yes").build()
+				.execute(new Callback() {
+					public void onFailure(Call call, IOException e) {
+						status[0] = -1;
+					}
+
+					public void onResponse(Call call, Response response) {
+						status[0] = response.code();
+					}
+				});
+		waitFor(() -> status[0] != 0);
+		assertEquals(200, status[0]);
+		assertEquals("HEAD", server.getLastMethod());
+		assertEquals("a=1%202", server.getLastQuery());
+		assertEquals("yes", server.getLastHeader("X-Test"));
+	}
+}
