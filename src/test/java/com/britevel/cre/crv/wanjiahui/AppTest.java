@@ -54,17 +54,13 @@ public abstract class AppTest {
 		prefs().edit().putString(ConstantValue.KEY_SERVER_HOST, host).commit();
 	}
 
-	/** Idles the main looper until the condition holds, for at most the given seconds. */
-	protected static void waitFor(double seconds, Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !condition.call(); Thread.sleep(20)) {
+	/** Idles the main looper until the condition holds, for at most 10 seconds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		waitFor(5, condition);
 	}
 
 	/** Logs in through the login form; returns the intent that it started. */

@@ -1,7 +1,6 @@
 package com.britevel.cre.crv.wanjiahui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.os.Looper;
 
@@ -26,7 +25,7 @@ import okhttp3.Response;
 public class HttpUtilTest extends AppTest {
 	private final List<String> calls = new ArrayList<>();
 
-	/** Sends the request and returns what reached the callbacks, each marked when it ran off the main thread. */
+	/** Sends the request; returns what reached the callbacks, marked when off the main thread. */
 	private List<String> get(String action, String json) throws Exception {
 		HttpUtil.get(action, json, new SimpleHttpResponse() {
 			public void onSuccess(String data) {
@@ -46,7 +45,7 @@ public class HttpUtilTest extends AppTest {
 	}
 
 	private static String thread() {
-		return Looper.myLooper() == Looper.getMainLooper() ? "" : " (off the main thread)";
+		return Looper.myLooper() == Looper.getMainLooper() ? "" : " off main";
 	}
 
 	@Test
@@ -55,7 +54,7 @@ public class HttpUtilTest extends AppTest {
 		assertTrue(calls.get(0), calls.get(0).matches("success \\{\"user_id\":2,.*\"nickname\":\"小惠\".*}"));
 		assertEquals("finish", calls.get(1));
 		assertEquals("GET", server.getLastMethod());
-		assertTrue(decode(server.getLastQuery()).contains("\"password\":\"654321\""));
+		assertTrue(decode(server.getLastQuery("user/login")).contains("\"password\":\"654321\""));
 	}
 
 	@Test
@@ -95,7 +94,7 @@ public class HttpUtilTest extends AppTest {
 		waitFor(() -> status[0] != 0);
 		assertEquals(200, status[0]);
 		assertEquals("HEAD", server.getLastMethod());
-		assertEquals("a=1%202", server.getLastQuery());
+		assertEquals("a=1%202", server.getLastQuery("ping"));
 		assertEquals("yes", server.getLastHeader("X-Test"));
 	}
 }

@@ -1,9 +1,6 @@
 package com.britevel.cre.crv.wanjiahui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +17,6 @@ import com.britevel.cre.crv.wanjiahui.common.CommonField;
 import com.britevel.cre.crv.wanjiahui.main.ActivityLogin;
 import com.britevel.cre.crv.wanjiahui.main.ActivityMain;
 import com.britevel.cre.crv.wanjiahui.main.BroadcastRecieverNetState;
-import com.britevel.cre.crv.wanjiahui.main.fragment.FragmentWebView;
 import com.britevel.cre.crv.wanjiahui.wxapi.WXEntryActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -73,12 +69,11 @@ public class LoginTest extends AppTest {
 	public void signOutEndsOnTheLoginForm() throws Exception {
 		for (String callback : new String[] { "xycallback://login", "xycallback://signout" }) {
 			ActivityMain main = startMain();
-			WebView web = ((FragmentWebView) main.getFragmentManager().findFragmentById(R.id.fragmentUserCenter)).getmWebView();
+			WebView web = MainScreenTest.web(main, R.id.fragmentUserCenter);
 			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
 			assertTrue(main.isFinishing());
 			assertNull(prefs().getString("shared_user_info", null));
-			Intent next = shadowOf(main).getNextStartedActivity();
-			Activity login = Robolectric.buildActivity(ActivityLogin.class, next).setup().get();
+			Activity login = Robolectric.buildActivity(ActivityLogin.class, shadowOf(main).getNextStartedActivity()).setup().get();
 			assertFalse(callback, login.isFinishing());
 			assertTrue(login.findViewById(R.id.btnLogin).isShown());
 		}
@@ -90,18 +85,19 @@ public class LoginTest extends AppTest {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.baseActivity = new ComponentName(app, ActivityMain.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		broadcast(NetworkInfo.State.DISCONNECTED);
 		assertFalse(BroadcastRecieverNetState.isNetConnect);
 		assertEquals("网络连接不可用", ShadowToast.getTextOfLatestToast());
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		broadcast(NetworkInfo.State.CONNECTED);
+		assertTrue(BroadcastRecieverNetState.isNetConnect);
+	}
+
+	private static void broadcast(NetworkInfo.State state) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(BroadcastRecieverNetState.isNetConnect);
 	}
 
 	@Test

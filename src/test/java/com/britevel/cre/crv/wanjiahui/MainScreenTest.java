@@ -1,8 +1,6 @@
 package com.britevel.cre.crv.wanjiahui;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -56,22 +53,28 @@ public class MainScreenTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Opens the page's file chooser and taps one of its items; the array receives the chosen files. */
+	static Uri[][] chooseFile(Activity activity, int fragmentId, int item) {
+		Uri[][] chosen = new Uri[1][];
+		shadowOf(web(activity, fragmentId)).getWebChromeClient().onShowFileChooser(web(activity, fragmentId), value -> chosen[0] = value, null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return chosen;
+	}
+
 	@Test
 	public void tabsSwapFragmentsAndTitles() throws Exception {
 		ActivityMain main = startMain();
 		int[][] tabs = { { R.id.rbNavigationMyShop, R.id.fragmentMyShop }, { R.id.rbNavigationGoodsCenter, R.id.fragmentGoodsCenter },
 				{ R.id.rbNavigationUserCenter, R.id.fragmentUserCenter }, { R.id.rbNavigationRecommend, R.id.fragmentRecommend } };
-		String[] titles = { "我的商铺", "商品中心", "个人中心", "万家荟" };
+		String[] titles = { "我的商铺", "商品中心", "个人中心退出", "万家荟" };
 		for (int i = 0; i < tabs.length; i++) {
 			click(main, tabs[i][0]);
 			for (int[] tab : tabs) {
 				assertEquals(tab == tabs[i], main.getFragmentManager().findFragmentById(tab[1]).isVisible());
 			}
-			assertEquals(titles[i], text(main, R.id.tvTitleCenter));
+			assertEquals(titles[i], text(main, R.id.tvTitleCenter) + text(main, R.id.tvTitleRight));
 			assertEquals(i < 3, main.findViewById(R.id.imgTitleLeft).isShown());
 		}
-		click(main, R.id.rbNavigationUserCenter);
-		assertEquals("退出", text(main, R.id.tvTitleRight));
 	}
 
 	@Test
@@ -140,14 +143,7 @@ public class MainScreenTest extends AppTest {
 	public void pagesFileChooserTakesAPhotoAndGetsItsUri() throws Exception {
 		ActivityMain main = startMain();
 		click(main, R.id.rbNavigationUserCenter);
-		WebView web = web(main, R.id.fragmentUserCenter);
-		final Uri[][] chosen = new Uri[1][];
-		shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
-			public void onReceiveValue(Uri[] value) {
-				chosen[0] = value;
-			}
-		}, null);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Uri[][] chosen = chooseFile(main, R.id.fragmentUserCenter, 0);
 		ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(257, camera.requestCode);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

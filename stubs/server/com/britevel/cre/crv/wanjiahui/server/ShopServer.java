@@ -57,7 +57,7 @@ public class ShopServer {
 	private final String base;
 	private final Map<Integer, Set<String>> shelves = new HashMap<Integer, Set<String>>();
 	private String lastMethod;
-	private String lastQuery;
+	private final Map<String, String> lastQueries = new HashMap<String, String>();
 	private Headers lastHeaders = new Headers();
 
 	private ShopServer(int port) throws IOException {
@@ -89,8 +89,9 @@ public class ShopServer {
 		return lastMethod;
 	}
 
-	public synchronized String getLastQuery() {
-		return lastQuery;
+	/** The raw query of the last request for this action (the path after /api/). */
+	public synchronized String getLastQuery(String action) {
+		return lastQueries.get(action);
 	}
 
 	public synchronized String getLastHeader(String name) {
@@ -105,11 +106,13 @@ public class ShopServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		synchronized (this) {
-			lastMethod = ex.getRequestMethod();
-			lastQuery = ex.getRequestURI().getRawQuery();
-			lastHeaders = new Headers();
-			lastHeaders.putAll(ex.getRequestHeaders());
+		if (path.startsWith("/api/")) { // images and pages are not recorded
+			synchronized (this) {
+				lastQueries.put(path.substring(5), ex.getRequestURI().getRawQuery());
+				lastMethod = ex.getRequestMethod();
+				lastHeaders = new Headers();
+				lastHeaders.putAll(ex.getRequestHeaders());
+			}
 		}
 		if ("HEAD".equals(ex.getRequestMethod())) {
 			send(ex, 200, null, null);

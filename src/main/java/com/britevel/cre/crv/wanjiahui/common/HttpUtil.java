@@ -32,7 +32,6 @@ public class HttpUtil implements ConstantValue {
 		String host = CommonField.mContext.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE)
 				.getString(KEY_SERVER_HOST, DEFAULT_SERVER_HOST);
 		String iv = CommonMethod.getKeyIV();
-		MyLog.i("request:" + action + "\t" + json);
 		new GetBuilder().url(host + action).addParams("iv", iv).addParams("code", ThreeDESUtil.des3EncodeCBC(iv, json))
 				.build().execute(new Callback() {
 
