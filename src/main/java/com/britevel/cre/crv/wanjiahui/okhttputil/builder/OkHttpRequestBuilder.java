@@ -20,18 +20,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder>
         return (T) this;
     }
 
-    public T tag(Object tag)
-    {
-        this.tag = tag;
-        return (T) this;
-    }
-
-    public T headers(Map<String, String> headers)
-    {
-        this.headers = headers;
-        return (T) this;
-    }
-
     public T addHeader(String key, String val)
     {
         if (this.headers == null)

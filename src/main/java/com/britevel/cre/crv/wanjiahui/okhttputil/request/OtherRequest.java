@@ -3,12 +3,11 @@ package com.britevel.cre.crv.wanjiahui.okhttputil.request;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * 任意方法的请求：GET和HEAD的参数放在地址中，其余方法发送requestBody或content
+ * 任意方法的请求：GET和HEAD的参数放在地址中，其余方法发送requestBody
  */
 public class OtherRequest
 {
@@ -18,19 +17,14 @@ public class OtherRequest
                         Map<String, String> params, Map<String, String> headers)
     {
         HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
-        boolean noBody = "GET".equals(method) || "HEAD".equals(method);
-        if (noBody && params != null)
+        if (("GET".equals(method) || "HEAD".equals(method)) && params != null)
         {
             for (Map.Entry<String, String> param : params.entrySet())
             {
                 urlBuilder.addQueryParameter(param.getKey(), param.getValue());
             }
         }
-        if (!noBody && requestBody == null)
-        {
-            requestBody = RequestBody.create(MediaType.get("text/plain;charset=utf-8"), content == null ? "" : content);
-        }
-        builder.url(urlBuilder.build()).tag(tag).method(method, noBody ? null : requestBody);
+        builder.url(urlBuilder.build()).tag(tag).method(method, requestBody);
         if (headers != null)
         {
             for (Map.Entry<String, String> header : headers.entrySet())
