@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Runs each test against a fresh stand-in shop server that the app's server_host points at. */
@@ -87,8 +88,9 @@ public abstract class AppTest {
 		return ThreeDESUtil.des3DecodeCBC(uri.getQueryParameter("iv"), uri.getQueryParameter("code"));
 	}
 
-	/** Drags a finger over the view from one height to another. */
+	/** Runs the clock a second, then drags a finger over the view from one height to another. */
 	protected static void pull(View view, float fromY, float toY) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		long t = SystemClock.uptimeMillis();
 		float[] ys = { fromY, (fromY + toY) / 2, toY, toY };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };

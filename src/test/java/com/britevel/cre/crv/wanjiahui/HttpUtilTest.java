@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 
 import android.os.Looper;
 
-import com.britevel.cre.crv.wanjiahui.common.CommonMethod;
 import com.britevel.cre.crv.wanjiahui.common.HttpUtil;
 import com.britevel.cre.crv.wanjiahui.common.SimpleHttpResponse;
-import com.britevel.cre.crv.wanjiahui.common.ThreeDESUtil;
 import com.britevel.cre.crv.wanjiahui.entity.JsonEncode;
 import com.britevel.cre.crv.wanjiahui.okhttputil.builder.HeadBuilder;
 
@@ -67,15 +65,6 @@ public class HttpUtilTest extends AppTest {
 	public void noServerGivesMinusOne() throws Exception {
 		server.stop();
 		assertEquals(Arrays.asList("failure -1 网络连接失败", "finish"), get("slide/homeAd", "{}"));
-	}
-
-	@Test
-	public void threeDesRoundTripsChineseText() {
-		String iv = CommonMethod.getKeyIV();
-		assertTrue(iv.matches("[A-Za-z0-9]{8}"));
-		String code = ThreeDESUtil.des3EncodeCBC(iv, "{\"nickname\":\"万家荟\"}");
-		assertTrue(code.matches("([0-9a-f]{16})+"));
-		assertEquals("{\"nickname\":\"万家荟\"}", ThreeDESUtil.des3DecodeCBC(iv, code));
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class RecommendTest extends AppTest {
 	}
 
 	@Test
-	public void pullDownReloadsPullUpPagesAndNothingFoundEmptiesTheList() throws Exception {
+	public void pullDownAndTheTabReloadPullUpPagesAndNothingFoundEmptiesTheList() throws Exception {
 		ActivityMain main = startMain();
 		GridView goods = (GridView) main.findViewById(R.id.gvGoodsList);
 		PullToRefreshScrollView refresh = (PullToRefreshScrollView) main.getFragmentManager().findFragmentById(R.id.fragmentRecommend).getView();
@@ -125,5 +125,16 @@ public class RecommendTest extends AppTest {
 		Thread.sleep(300);
 		assertEquals(Arrays.asList("{\"type_id\":1,\"user_id\":1,\"page\":2}", 5),
 				Arrays.asList(decode(server.getLastQuery("goods/list")), goods.getCount()));
+		click(main, R.id.rbNavigationRecommend);
+		waitFor(() -> ids(goods).equals("[1, 2, 3, 4]"));
+		click(main, R.id.tvGoodsTypeSX);
+		waitFor(() -> goods.getCount() == 3);
+		click(main, R.id.tvGoodsTypeBD);
+		waitFor(() -> goods.getCount() == 4);
+		pull(refresh, 300, 50);
+		waitFor(() -> goods.getCount() == 5);
+		refresh.getRefreshableView().scrollTo(0, 0);
+		pull(refresh, 100, 400);
+		waitFor(() -> goods.getCount() == 4);
 	}
 }

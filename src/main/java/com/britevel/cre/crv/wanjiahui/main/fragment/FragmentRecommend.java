@@ -257,6 +257,8 @@ public class FragmentRecommend extends FragmentBase implements View.OnClickListe
             @Override
             public void onFinish() {
                 if(homeAdvers.size() > 0){
+                    mTimer.cancel();
+                    mTimer = new Timer("recommend");
                     mTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -290,6 +292,7 @@ public class FragmentRecommend extends FragmentBase implements View.OnClickListe
                 }
             }
         });
+        goodsPageIndex = 1;
         loadGoods();
     }
 
@@ -332,10 +335,8 @@ public class FragmentRecommend extends FragmentBase implements View.OnClickListe
             public void onSuccess(String result) {
                 DataGoods data = CommonField.gson.fromJson(result, DataGoods.class);
                 if (data.getPage() == 1) goodses.clear();
-                if (goodsPageCount == goodsPageIndex) {
-                    refreshView.setMode(PullToRefreshBase.Mode.DISABLED);
-                }
                 goodsPageCount = data.getPageCount();
+                refreshView.setMode(goodsPageIndex < goodsPageCount ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                 goodses.addAll(data.getItems());
                 adapterGoodsList.notifyDataSetChanged();
                 gvGoodsList.setSelection(0);
