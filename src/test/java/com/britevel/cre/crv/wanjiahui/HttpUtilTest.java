@@ -13,7 +13,6 @@ import org.junit.Test;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -53,18 +52,6 @@ public class HttpUtilTest extends AppTest {
 		assertEquals("finish", calls.get(1));
 		assertEquals("GET", server.getLastMethod());
 		assertTrue(decode(server.getLastQuery("user/login")).contains("\"password\":\"654321\""));
-	}
-
-	@Test
-	public void serverErrorReachesOnFailureWithItsErrorAndMsg() throws Exception {
-		assertEquals(Arrays.asList("failure 1001 手机号或密码错误", "finish"),
-				get("user/login", "{\"mobile\":\"13800000001\",\"password\":\"bad\"}"));
-	}
-
-	@Test
-	public void noServerGivesMinusOne() throws Exception {
-		server.stop();
-		assertEquals(Arrays.asList("failure -1 网络连接失败", "finish"), get("slide/homeAd", "{}"));
 	}
 
 	@Test

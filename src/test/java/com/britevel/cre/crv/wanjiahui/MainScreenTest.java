@@ -53,10 +53,10 @@ public class MainScreenTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Opens the page's file chooser and taps one of its items; the array receives the chosen files. */
+	/** Opens the page's file chooser and taps one of its items; the array receives the chosen files, none on a cancel. */
 	static Uri[][] chooseFile(Activity activity, int fragmentId, int item) {
 		Uri[][] chosen = new Uri[1][];
-		shadowOf(web(activity, fragmentId)).getWebChromeClient().onShowFileChooser(web(activity, fragmentId), value -> chosen[0] = value, null);
+		shadowOf(web(activity, fragmentId)).getWebChromeClient().onShowFileChooser(web(activity, fragmentId), value -> chosen[0] = value == null ? new Uri[0] : value, null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		return chosen;
 	}

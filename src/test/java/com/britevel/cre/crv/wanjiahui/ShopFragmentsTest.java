@@ -1,6 +1,5 @@
 package com.britevel.cre.crv.wanjiahui;
 
-import static com.britevel.cre.crv.wanjiahui.RecommendTest.ids;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +74,7 @@ public class ShopFragmentsTest extends AppTest {
 		assertEquals(View.GONE, oil.findViewById(R.id.tvMarketPrice).getVisibility());
 		state.performClick();
 		waitFor(() -> "未上架".equals(state.getText().toString()));
+		assertEquals("未上架", ((TextView) item(goods, 1).findViewById(R.id.tvSelected)).getText().toString());
 		assertEquals("{\"user_id\":1,\"goods_id_str\":2}", decode(server.getLastQuery("userGoods/updateStatus")));
 		rice.findViewById(R.id.tvShare).performClick();
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -82,6 +82,7 @@ public class ShopFragmentsTest extends AppTest {
 		View mark = rice.findViewById(R.id.imgSelectGoods);
 		mark.performClick();
 		assertTrue(mark.isSelected());
+		assertTrue(item(goods, 1).findViewById(R.id.imgSelectGoods).isSelected());
 		mark.performClick();
 		assertTrue(!mark.isSelected());
 	}

@@ -151,9 +151,12 @@ public class WebPageTest extends AppTest {
 	}
 
 	@Test
-	public void pagesFileChooserPicksAnImageFromTheAlbum() throws Exception {
+	public void pagesFileChooserAnswersACancelThenPicksAnImageFromTheAlbum() throws Exception {
 		ActivityWebView activity = open(new Intent());
 		Uri[][] chosen = MainScreenTest.chooseFile(activity, R.id.fragmentWeb, 1);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(0, chosen[0].length);
+		chosen = MainScreenTest.chooseFile(activity, R.id.fragmentWeb, 1);
 		ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(256, album.requestCode);
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());

@@ -159,7 +159,7 @@ public class ShopServer {
 		} else if ("slide/homeAd".equals(action)) {
 			return ok(list("items", ADS, "ad"));
 		} else if ("special/index".equals(action)) {
-			return ok(list("items", SUBJECTS, "special"));
+			return ok(list("items", SUBJECTS, "activity"));
 		} else if ("goods/list".equals(action)) {
 			return goodsList(in);
 		} else if ("userGoods/updateStatus".equals(action)) {
@@ -179,7 +179,7 @@ public class ShopServer {
 				d.addProperty("mobile", u[1]);
 				d.addProperty("nickname", u[3]);
 				String[] keys = {"shopIndexUrl", "goodsCenterUrl", "memberCenterUrl", "starGoodsUrl", "starShopsUrl", "goodsJumpUrl"};
-				String[] pages = {"shop", "goods-center", "member-center", "star-goods", "star-shops", "goods-jump"};
+				String[] pages = {"shop", "goods-center", "member-center", "%E6%98%8E%E6%98%9F%E5%95%86%E5%93%81", "star-shops", "goods-jump"}; // the fourth is 明星商品, percent-encoded
 				for (int i = 0; i < keys.length; i++) {
 					d.addProperty(keys[i], base + "/page/" + pages[i] + "?u=" + u[0]);
 				}

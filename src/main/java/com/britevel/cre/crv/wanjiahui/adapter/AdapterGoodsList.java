@@ -17,7 +17,9 @@ import com.britevel.cre.crv.wanjiahui.entity.EntityGoods;
 import com.britevel.cre.crv.wanjiahui.entity.JsonEncode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class AdapterGoodsList extends AdapterMyBase {
 	private List<EntityGoods> mGoods;
@@ -31,6 +33,8 @@ public class AdapterGoodsList extends AdapterMyBase {
 
 	private final int maxTitleLen = 10;
 	private final int colorGreen, colorRed;
+	// 选中的商品，列表项复用时按商品恢复
+	private final Set<EntityGoods> selectedGoods = new HashSet<EntityGoods>();
 
 	@Override
 	public int getCount() {
@@ -101,6 +105,7 @@ public class AdapterGoodsList extends AdapterMyBase {
 						goods.getShare_title(), goods.getImg_url());
 			}
 		});
+		holder.imgSelectGoods.setSelected(selectedGoods.contains(goods));
 		holder.imgSelectGoods.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -108,6 +113,11 @@ public class AdapterGoodsList extends AdapterMyBase {
 				boolean selected = !v.isSelected();
 				v.setSelected(selected);
 				v.setTag(selected);
+				if (selected) {
+					selectedGoods.add(goods);
+				} else {
+					selectedGoods.remove(goods);
+				}
 			}
 		});
 		holder.tvName.setText(goods.getName().length() > maxTitleLen ? (goods
@@ -139,7 +149,7 @@ public class AdapterGoodsList extends AdapterMyBase {
 	/**
 	 * 商品上/下架
 	 */
-	private void addOrDelete(String goodid, final View v) {
+	private void addOrDelete(final String goodid, final View v) {
 		HttpUtil.get(
 				"userGoods/updateStatus",
 				String.format(
@@ -151,6 +161,11 @@ public class AdapterGoodsList extends AdapterMyBase {
 					public void onSuccess(String result) {
 						TextView tv = (TextView) v;
 						int value = Integer.parseInt(v.getTag().toString());
+						for (EntityGoods goods : mGoods) {
+							if (goods.getGoods_id().equals(goodid)) {
+								goods.setUser_goods_status(value == 0 ? 1 : 0);
+							}
+						}
 						if (value == 0) {
 							tv.setTag(1);
 							tv.setText("已上架");

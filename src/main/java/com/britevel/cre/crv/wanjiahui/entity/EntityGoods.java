@@ -55,4 +55,8 @@ public class EntityGoods {
 	public int getUser_goods_status() {
 		return user_goods_status;
 	}
+
+	public void setUser_goods_status(int user_goods_status) {
+		this.user_goods_status = user_goods_status;
+	}
 }

@@ -108,6 +108,13 @@ public abstract class ActivityBase extends FragmentActivityBase {
 						startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 256);
 					}
 				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					// 未选择拍照或相册，与取消选择图片相同
+					onActivityResult(256, RESULT_CANCELED, null);
+				}
 			}).create();
 		case 0x1002: // 微信登录中
 			ProgressDialog dialog = new ProgressDialog(this);

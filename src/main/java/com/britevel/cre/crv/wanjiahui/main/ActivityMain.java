@@ -173,6 +173,8 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
                 setTitleCenterText("我的商铺");
                 currentWebView = fragmentMyShop.getmWebView();
                 setTitleLeftImage(R.drawable.icon_title_left, this);
+                if (fragmentMyShop.getShareContent() != null) setTitleRightImage(R.drawable.subject_share, this);
+                else setTitleRightText("", null);
                 break;
             case R.id.rbNavigationGoodsCenter:
                 changeFragment(fragmentGoodsCenter);

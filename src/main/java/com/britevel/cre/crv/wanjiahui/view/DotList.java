@@ -45,8 +45,8 @@ public class DotList extends View {
 		// Dot i is centred at padding*(i+1), so one extra padding ends the row. With count 3 and
 		// padding 20, the width is 80.
 		int w =padding * (count + 1); 
-		// Parent specs are ignored. The height adds 10 raw pixels, not dip.
-		super.onMeasure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(padding + 10, MeasureSpec.EXACTLY));
+		// Parent specs are ignored. Below the dots' centre the height adds 10 raw pixels, or the radius where it is larger.
+		super.onMeasure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(padding + Math.max(radius, 10), MeasureSpec.EXACTLY));
 	}
 	
 	public void changeCount(int count)

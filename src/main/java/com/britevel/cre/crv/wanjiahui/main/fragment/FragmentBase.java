@@ -23,6 +23,6 @@ public class FragmentBase extends Fragment implements ConstantValue {
 
     protected SharedPreferences getSharedPreferences() {
         // The host activity must be a FragmentActivityBase, or this cast throws.
-        return ((FragmentActivityBase) getActivity()).getSharedPreferences();
+        return ((FragmentActivityBase) mContext).getSharedPreferences();
     }
 }

@@ -1,6 +1,7 @@
 package com.britevel.cre.crv.wanjiahui.main.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -256,8 +257,9 @@ public class FragmentRecommend extends FragmentBase implements View.OnClickListe
 
             @Override
             public void onFinish() {
-                if(homeAdvers.size() > 0){
-                    mTimer.cancel();
+                mTimer.cancel();
+                mHandler.removeMessages(MessageNextAdvert);
+                if(homeAdvers.size() > 0 && isAdded()){
                     mTimer = new Timer("recommend");
                     mTimer.schedule(new TimerTask() {
                         @Override
@@ -385,14 +387,14 @@ public class FragmentRecommend extends FragmentBase implements View.OnClickListe
 
     private Intent createWebActivity(String title, String url, boolean hideTitle) {
         Intent intent = new Intent(mContext, ActivityWebView.class);
-        intent.putExtra("url", url.contains("iv") ? url :getConstrutUrl(url));
+        intent.putExtra("url", Uri.parse(url).getQueryParameter("iv") != null ? url :getConstrutUrl(url));
         intent.putExtra("title", title);
         intent.putExtra("hideTitle", hideTitle);
         return intent;
     }
     private String getConstrutUrl(String action) {
         String[] ivAndCode = createIvAndCode();
-        return String.format(action + (action.contains("?") ? "&" : "?") + "iv=%s&code=%s",
+        return String.format("%s%siv=%s&code=%s", action, action.contains("?") ? "&" : "?",
                 ivAndCode[0], ivAndCode[1]);
     }
     public static String[] createIvAndCode() {

@@ -124,7 +124,11 @@ public class FragmentWebView extends FragmentBase implements View.OnClickListene
 				}
 				break;
 			}
+		} else if (callback != null) {
+			// 取消选择时告知网页，网页才能再次选择文件
+			callback.onReceiveValue(null);
 		}
+		callback = null;
 	}
 
 	public JsonShareJson getShareContent() {
