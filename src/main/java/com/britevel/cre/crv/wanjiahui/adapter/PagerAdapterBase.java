@@ -2,7 +2,6 @@ package com.britevel.cre.crv.wanjiahui.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,8 +23,7 @@ public abstract class PagerAdapterBase extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (views != null) {
-			ViewPager pViewPager = ((ViewPager) container);
-			pViewPager.removeView(views[position]);
+			container.removeView(views[position]);
 		}
 
 	}
@@ -46,8 +44,7 @@ public abstract class PagerAdapterBase extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		if (views != null) {
-			ViewPager pViewPager = ((ViewPager) container);
-			pViewPager.addView(views[position]);
+			container.addView(views[position]);
 			return views[position];
 		}
 		return null;

@@ -73,8 +73,7 @@ public class ActivityMain extends ActivityBase implements View.OnClickListener, 
         String iv = CommonMethod.getKeyIV();
         String json = String.format("{\"user_id\":\"%d\",\"mobile\":\"%s\"}", CommonField.user.getUser_id(), CommonField.user.getMobile());
         String code = ThreeDESUtil.des3EncodeCBC(iv, json);
-        String construtUrl = String.format("%s&iv=%s&code=%s", url, iv, code);
-        return construtUrl;
+        return String.format("%s&iv=%s&code=%s", url, iv, code);
     }
 
     @Override
