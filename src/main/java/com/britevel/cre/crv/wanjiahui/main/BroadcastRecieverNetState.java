@@ -23,8 +23,8 @@ public class BroadcastRecieverNetState extends BroadcastReceiver {
 			MyLog.d("网络连接不可用");
 			ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			ComponentName componentName = mActivityManager.getRunningTasks(1).get(0).baseActivity;
-			String currentActivity = componentName.getPackageName();
-			if (currentActivity.equals(context.getPackageName())) {
+			String currentPackage = componentName.getPackageName();
+			if (currentPackage.equals(context.getPackageName())) {
 				CommonMethod.showToast(context, "网络连接不可用");
 			}
 		}

@@ -207,7 +207,7 @@ public class FragmentWebView extends FragmentBase implements View.OnClickListene
 			}
 
 			@Override
-			public void onComplete(int status, SocializeEntity arg1) {
+			public void onComplete(int status, SocializeEntity entity) {
 				if (status == 200) {
 					MyLog.i("init success");
 					controller.deleteOauth(mContext, SHARE_MEDIA.WEIXIN, new SocializeListeners.SocializeClientListener() {
@@ -218,7 +218,7 @@ public class FragmentWebView extends FragmentBase implements View.OnClickListene
 						}
 
 						@Override
-						public void onComplete(int status, SocializeEntity arg1) {
+						public void onComplete(int status, SocializeEntity entity) {
 							if (status == 200) {
 								MyLog.i("退出微信");
 								defaultCode = null;
