@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -75,10 +76,11 @@ public abstract class AppTest {
 		return started[0];
 	}
 
-	/** Logs in as user 1 and opens the main screen once its goods have come. */
+	/** Logs in as user 1 and opens the main screen once its adverts, subjects and goods have come. */
 	protected static ActivityMain startMain() throws Exception {
 		final ActivityMain main = Robolectric.buildActivity(ActivityMain.class, login("13800000001", "123456")).setup().get();
-		waitFor(() -> ((GridView) main.findViewById(R.id.gvGoodsList)).getCount() > 0);
+		waitFor(() -> ((GridView) main.findViewById(R.id.gvGoodsList)).getCount() * ((GridView) main.findViewById(R.id.gvSpecialSubject)).getCount()
+				* ((ViewPager) main.findViewById(R.id.vpBanner)).getAdapter().getCount() > 0);
 		return main;
 	}
 

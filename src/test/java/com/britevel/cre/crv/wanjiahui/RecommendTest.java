@@ -112,6 +112,7 @@ public class RecommendTest extends AppTest {
 		});
 		nothing.start();
 		setServerHost("http://127.0.0.1:" + nothing.getAddress().getPort() + "/api/");
+		refresh.getRefreshableView().scrollTo(0, 0);
 		pull(refresh, 100, 400);
 		waitFor(() -> goods.getCount() == 0);
 		nothing.stop(0);

@@ -41,7 +41,7 @@ public class WebPageTest extends AppTest {
 		if (CommonField.user == null) {
 			login("13800000001", "123456");
 		}
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), ActivityWebView.class).putExtra("url", PAGE).putExtra("title", "广告");
+		intent.putExtra("url", PAGE).putExtra("title", "广告");
 		ActivityWebView activity = Robolectric.buildActivity(ActivityWebView.class, intent).setup().get();
 		web = web(activity, R.id.fragmentWeb);
 		return activity;
