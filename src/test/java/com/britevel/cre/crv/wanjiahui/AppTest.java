@@ -21,6 +21,7 @@ import com.britevel.cre.crv.wanjiahui.common.ThreeDESUtil;
 import com.britevel.cre.crv.wanjiahui.main.ActivityLogin;
 import com.britevel.cre.crv.wanjiahui.main.ActivityMain;
 import com.britevel.cre.crv.wanjiahui.server.ShopServer;
+import com.britevel.cre.crv.wanjiahui.view.pullrefresh.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,9 +91,10 @@ public abstract class AppTest {
 		return ThreeDESUtil.des3DecodeCBC(uri.getQueryParameter("iv"), uri.getQueryParameter("code"));
 	}
 
-	/** Runs the clock a second, then drags a finger over the view from one height to another. */
+	/** Runs the clock a second, scrolls the content to the edge that the pull starts from, then drags a finger over the view from one height to another. */
 	protected static void pull(View view, float fromY, float toY) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		((PullToRefreshBase<?>) view).getRefreshableView().scrollTo(0, fromY < toY ? 0 : 100000);
 		long t = SystemClock.uptimeMillis();
 		float[] ys = { fromY, (fromY + toY) / 2, toY, toY };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };

@@ -14,7 +14,6 @@ import com.britevel.cre.crv.wanjiahui.common.CommonField;
 import com.britevel.cre.crv.wanjiahui.entity.EntityGoods;
 import com.britevel.cre.crv.wanjiahui.entity.EntityHomeAdver;
 import com.britevel.cre.crv.wanjiahui.main.ActivityMain;
-import com.britevel.cre.crv.wanjiahui.view.pullrefresh.PullToRefreshScrollView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -102,7 +101,7 @@ public class RecommendTest extends AppTest {
 	public void pullDownAndTheTabReloadPullUpPagesAndNothingFoundEmptiesTheList() throws Exception {
 		ActivityMain main = startMain();
 		GridView goods = (GridView) main.findViewById(R.id.gvGoodsList);
-		PullToRefreshScrollView refresh = (PullToRefreshScrollView) main.getFragmentManager().findFragmentById(R.id.fragmentRecommend).getView();
+		View refresh = main.getFragmentManager().findFragmentById(R.id.fragmentRecommend).getView();
 		HttpServer nothing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		nothing.createContext("/", exchange -> {
 			byte[] body = "{\"error\":1006,\"msg\":\"没有更多商品\",\"data\":null}".getBytes("UTF-8");
@@ -112,14 +111,12 @@ public class RecommendTest extends AppTest {
 		});
 		nothing.start();
 		setServerHost("http://127.0.0.1:" + nothing.getAddress().getPort() + "/api/");
-		refresh.getRefreshableView().scrollTo(0, 0);
 		pull(refresh, 100, 400);
 		waitFor(() -> goods.getCount() == 0);
 		nothing.stop(0);
 		setServerHost(server.getApiUrl());
 		pull(refresh, 100, 400);
 		waitFor(() -> goods.getCount() == 4);
-		refresh.getRefreshableView().scrollTo(0, 100000);
 		pull(refresh, 300, 50);
 		waitFor(() -> ids(goods).equals("[1, 2, 3, 4, 5]"));
 		pull(refresh, 300, 50);
@@ -134,7 +131,6 @@ public class RecommendTest extends AppTest {
 		waitFor(() -> goods.getCount() == 4);
 		pull(refresh, 300, 50);
 		waitFor(() -> goods.getCount() == 5);
-		refresh.getRefreshableView().scrollTo(0, 0);
 		pull(refresh, 100, 400);
 		waitFor(() -> goods.getCount() == 4);
 	}

@@ -20,7 +20,6 @@ import com.britevel.cre.crv.wanjiahui.main.FragmentActivityBase;
 import com.britevel.cre.crv.wanjiahui.main.fragment.FragmentGoodsCenter;
 import com.britevel.cre.crv.wanjiahui.main.fragment.FragmentMyShop;
 import com.britevel.cre.crv.wanjiahui.main.fragment.FragmentTag;
-import com.britevel.cre.crv.wanjiahui.view.pullrefresh.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,10 +48,8 @@ public class ShopFragmentsTest extends AppTest {
 		FragmentMyShop shop = new FragmentMyShop();
 		GridView goods = (GridView) host(shop).findViewById(R.id.gvGoodsList);
 		waitFor(() -> goods.getCount() == 4);
-		PullToRefreshScrollView refresh = (PullToRefreshScrollView) shop.getView();
 		for (int count : new int[] { 8, 12, 12 }) {
-			refresh.getRefreshableView().scrollTo(0, 100000);
-			pull(refresh, 300, 50);
+			pull(shop.getView(), 300, 50);
 			waitFor(() -> goods.getCount() == count);
 		}
 		assertEquals("{\"user_id\":1,\"page\":3}", decode(server.getLastQuery("goods/list")));
