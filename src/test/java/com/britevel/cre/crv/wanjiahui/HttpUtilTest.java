@@ -51,6 +51,7 @@ public class HttpUtilTest extends AppTest {
 		assertTrue(calls.get(0), calls.get(0).matches("success \\{\"user_id\":2,.*\"nickname\":\"小惠\".*}"));
 		assertEquals("finish", calls.get(1));
 		assertEquals("GET", server.getLastMethod());
+		assertTrue(decode(server.getLastQuery("user/login")).contains("\"password\":\"654321\""));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class LoginTest extends AppTest {
 		Intent main = login("13800000001", "123456");
 		assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
 		assertEquals("小万", CommonField.user.getNickname());
-		assertTrue(prefs().contains("shared_user_info"));
+		assertTrue(prefs().getString("shared_user_info", "").contains("\"mobile\":\"13800000001\""));
 	}
 
 	@Test
